@@ -593,7 +593,7 @@ public class MainActivity extends SherlockMapActivity implements IActivity {
 			String[] favoritesNames = new String[favorites.size()];
 			int i = 0;
 			for (Favorite favorite : favorites) {
-				favoritesNames[i] = favorite.name;
+				favoritesNames[i] = favorite.getLabel();
 				i++;
 			}
 
@@ -605,10 +605,9 @@ public class MainActivity extends SherlockMapActivity implements IActivity {
 
 							Favorite favorite = favorites.get(pos);
 
-							// Favorite coordinates are the E6 ints read from preferences and are
-							// passed straight to GeoPoint.
-							geoPointWakeup = new GeoPoint(favorite.latitude,
-									favorite.longitude);
+							// Favorite coordinates are in degrees; GeoPoint takes them back as E6 ints.
+							geoPointWakeup = new GeoPoint(MapUtil.doubleToInt(favorite.getLat()),
+									MapUtil.doubleToInt(favorite.getLng()));
 							flyToLocation(geoPointWakeup);
 							createOverlayWithListener(geoPointWakeup);
 						}
@@ -641,33 +640,33 @@ public class MainActivity extends SherlockMapActivity implements IActivity {
 		// Each favorite slot is listed when its checked coordinate preference is non-zero. 0 is
 		// the unset default.
 		if (PreferencesUtils.getIntPreference(this, R.string.pref_homeLatitude, 0) != 0) {
-			favorites.add(new Favorite(getString(R.string.wake_label_home_favorite),
-					PreferencesUtils.getIntPreference(this,	R.string.pref_homeLatitude, 0),
-					PreferencesUtils.getIntPreference(this,	R.string.pref_homeLongitude, 0)));
+			favorites.add(new Favorite(getString(R.string.wake_label_home_favorite), 0,
+					MapUtil.intToDouble(PreferencesUtils.getIntPreference(this,	R.string.pref_homeLatitude, 0)),
+					MapUtil.intToDouble(PreferencesUtils.getIntPreference(this,	R.string.pref_homeLongitude, 0))));
 		}
 
 		if (PreferencesUtils.getIntPreference(this, R.string.pref_workLongitude, 0) != 0) {
-			favorites.add(new Favorite(getString(R.string.wake_label_work_favorite),
-					PreferencesUtils.getIntPreference(this,	R.string.pref_workLatitude, 0),
-					PreferencesUtils.getIntPreference(this,	R.string.pref_workLongitude, 0)));
+			favorites.add(new Favorite(getString(R.string.wake_label_work_favorite), 0,
+					MapUtil.intToDouble(PreferencesUtils.getIntPreference(this,	R.string.pref_workLatitude, 0)),
+					MapUtil.intToDouble(PreferencesUtils.getIntPreference(this,	R.string.pref_workLongitude, 0))));
 		}
 
 		if (PreferencesUtils.getIntPreference(this,	R.string.pref_schoolLongitude, 0) != 0) {
-			favorites.add(new Favorite(getString(R.string.wake_label_school_favorite),
-					PreferencesUtils.getIntPreference(this,	R.string.pref_schoolLatitude, 0),
-					PreferencesUtils.getIntPreference(this,	R.string.pref_schoolLongitude, 0)));
+			favorites.add(new Favorite(getString(R.string.wake_label_school_favorite), 0,
+					MapUtil.intToDouble(PreferencesUtils.getIntPreference(this,	R.string.pref_schoolLatitude, 0)),
+					MapUtil.intToDouble(PreferencesUtils.getIntPreference(this,	R.string.pref_schoolLongitude, 0))));
 		}
 
 		if (PreferencesUtils.getIntPreference(this,	R.string.pref_home2Longitude, 0) != 0) {
-			favorites.add(new Favorite(getString(R.string.wake_label_home2_favorite),
-					PreferencesUtils.getIntPreference(this,	R.string.pref_home2Latitude, 0),
-					PreferencesUtils.getIntPreference(this,	R.string.pref_home2Longitude, 0)));
+			favorites.add(new Favorite(getString(R.string.wake_label_home2_favorite), 0,
+					MapUtil.intToDouble(PreferencesUtils.getIntPreference(this,	R.string.pref_home2Latitude, 0)),
+					MapUtil.intToDouble(PreferencesUtils.getIntPreference(this,	R.string.pref_home2Longitude, 0))));
 		}
 
 		if (PreferencesUtils.getIntPreference(this,	R.string.pref_work2Longitude, 0) != 0) {
-			favorites.add(new Favorite(getString(R.string.wake_label_work2_favorite),
-					PreferencesUtils.getIntPreference(this,	R.string.pref_work2Latitude, 0),
-					PreferencesUtils.getIntPreference(this,	R.string.pref_work2Longitude, 0)));
+			favorites.add(new Favorite(getString(R.string.wake_label_work2_favorite), 0,
+					MapUtil.intToDouble(PreferencesUtils.getIntPreference(this,	R.string.pref_work2Latitude, 0)),
+					MapUtil.intToDouble(PreferencesUtils.getIntPreference(this,	R.string.pref_work2Longitude, 0))));
 		}
 
 		return favorites;
@@ -805,10 +804,11 @@ public class MainActivity extends SherlockMapActivity implements IActivity {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 1,
 				notificationIntent, 0);
 
-		Notification notification = new Notification(android.R.drawable.ic_lock_idle_alarm, from, System.currentTimeMillis());
+		Notification notification = new Notification.Builder(this).setSmallIcon(android.R.drawable.ic_lock_idle_alarm)
+				.setTicker(from).setWhen(System.currentTimeMillis()).setContentTitle(from)
+				.setContentText(message).setContentIntent(contentIntent).build();
 		notification.flags |= Notification.FLAG_NO_CLEAR;
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;
-		notification.setLatestEventInfo(this, from, message, contentIntent);
 
 		// Enviando Notificação
 		notificationManager.notify(1, notification);

@@ -286,11 +286,12 @@ public class WakeUpActivity extends SherlockActivity implements LocationListener
         Intent notificationIntent = new Intent(this, WakeUpActivity.class);
         // Request code 1, flags 0. Tapping the notification reopens this screen.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 1, notificationIntent, 0);
-        Notification notif = new Notification(android.R.drawable.ic_lock_idle_alarm, from, System.currentTimeMillis());
+        Notification notif = new Notification.Builder(this).setSmallIcon(android.R.drawable.ic_lock_idle_alarm)
+                .setTicker(from).setWhen(System.currentTimeMillis()).setContentTitle(from)
+                .setContentText(message).setContentIntent(contentIntent).build();
         // Ongoing and no-clear, so the user cannot dismiss it. Only cancel(1) removes it, and this
         // file, AlarmActivity and SplashActivity all do that.
         notif.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
-        notif.setLatestEventInfo(this, from, message, contentIntent);
         notificationManager.notify(NOT_ID, notif);
     }
 

@@ -66,7 +66,7 @@ object GeofenceHelper {
             // Only entering triggers it, and it never expires.
             val geofence = Geofence.Builder()
                     .setRequestId(favorite.label)
-                    .setCircularRegion(favorite.lat, favorite.lng, favorite.distance)
+                    .setCircularRegion(favorite.lat, favorite.lng, favorite.distance.toFloat())
                     .setExpirationDuration(Geofence.NEVER_EXPIRE)
                     .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER )
                     .build()

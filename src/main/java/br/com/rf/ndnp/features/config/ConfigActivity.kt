@@ -96,7 +96,7 @@ class ConfigActivity : AppCompatActivity(), ConfigContract.View, BillingClientSt
         setupToolbar()
         //Inject Analytics helper
         this.app
-                .getComponent()
+                .component
                 .inject(this)
 
         //set the presenter

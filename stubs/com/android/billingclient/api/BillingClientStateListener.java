@@ -1,0 +1,9 @@
+// Stand-in for the Billing Library's connection listener (com.android.billingclient.api).
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+
+    void onBillingSetupFinished(int responseCode);
+
+    void onBillingServiceDisconnected();
+}
