@@ -1,6 +1,7 @@
 // Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig.FirebaseRemoteConfig). There is
-// no server to fetch from: a fetch fails, nothing is ever activated, and the getters read the defaults
+// no server to fetch from: a fetch fails, nothing is activated, and the getters read the defaults
 // given by setDefaults from the app's XML resource (<defaultsMap><entry><key/><value/></entry>...).
+// Only a test may play the server, by filling SERVER.
 package com.google.firebase.remoteconfig;
 
 import android.app.ActivityThread;
@@ -18,15 +19,22 @@ import java.util.Map;
 
 public class FirebaseRemoteConfig {
 
+    /** The values a server would hand out: none, unless a test puts some here. */
+    public static final Map<String, String> SERVER = new HashMap<>();
+
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> activated = new HashMap<>();
+    private Map<String, String> fetched;
+    private final android.app.Application application = ActivityThread.currentApplication();
 
     private FirebaseRemoteConfig() {
     }
 
     public static synchronized FirebaseRemoteConfig getInstance() {
-        if (instance == null) {
+        // One instance per application (a new process, or a new application under a test runner).
+        if (instance == null || instance.application != ActivityThread.currentApplication()) {
             instance = new FirebaseRemoteConfig();
         }
         return instance;
@@ -62,17 +70,24 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> fetch() {
-        return Tasks.forException(new FirebaseNetworkException("no Remote Config server to fetch from"));
+        if (SERVER.isEmpty()) {
+            return Tasks.forException(new FirebaseNetworkException("no Remote Config server to fetch from"));
+        }
+        fetched = new HashMap<>(SERVER);
+        return Tasks.forResult(null);
     }
 
-    /** Nothing was ever fetched, so there is nothing to activate. */
+    /** Makes the last fetched values the ones the getters read; false when nothing was fetched. */
     public boolean activateFetched() {
-        return false;
+        if (fetched == null) return false;
+        activated.putAll(fetched);
+        fetched = null;
+        return true;
     }
 
-    /** The default for the key, or 0 when it has none. */
+    /** The activated value for the key, else its default, or 0 when it has neither. */
     public long getLong(String key) {
-        String value = defaults.get(key);
+        String value = activated.containsKey(key) ? activated.get(key) : defaults.get(key);
         return value == null ? 0L : Long.parseLong(value.trim());
     }
 }

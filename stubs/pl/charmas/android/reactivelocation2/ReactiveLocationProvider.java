@@ -55,6 +55,7 @@ public class ReactiveLocationProvider {
 
     private static final Map<PendingIntent, List<PendingIntent>> alerts = new HashMap<>();
     private static BroadcastReceiver relay;
+    private static Context relayContext;
 
     private final Context context;
     private final LocationManager locationManager;
@@ -178,7 +179,9 @@ public class ReactiveLocationProvider {
     }
 
     private static synchronized void registerRelay(Context context) {
-        if (relay != null) return;
+        // One relay per application (a new process, or a new application under a test runner).
+        if (relay != null && relayContext == context.getApplicationContext()) return;
+        relayContext = context.getApplicationContext();
         relay = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -199,6 +202,6 @@ public class ReactiveLocationProvider {
         };
         IntentFilter filter = new IntentFilter(ACTION_PROXIMITY_ALERT);
         filter.addDataScheme("geofence");
-        context.registerReceiver(relay, filter);
+        relayContext.registerReceiver(relay, filter);
     }
 }

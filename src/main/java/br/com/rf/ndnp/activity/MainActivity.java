@@ -605,9 +605,9 @@ public class MainActivity extends SherlockMapActivity implements IActivity {
 
 							Favorite favorite = favorites.get(pos);
 
-							// Favorite coordinates are in degrees; GeoPoint takes them back as E6 ints.
-							geoPointWakeup = new GeoPoint(MapUtil.doubleToInt(favorite.getLat()),
-									MapUtil.doubleToInt(favorite.getLng()));
+							// Favorite coordinates are in degrees; rounded back to the E6 ints they were saved as.
+							geoPointWakeup = new GeoPoint((int) Math.round(favorite.getLat() * FACTOR_DOUBLE_TO_INT),
+									(int) Math.round(favorite.getLng() * FACTOR_DOUBLE_TO_INT));
 							flyToLocation(geoPointWakeup);
 							createOverlayWithListener(geoPointWakeup);
 						}
