@@ -1,34 +1,28 @@
 // Stand-in for Google Maps' com.google.android.gms.maps.model.Circle: a circle kept by the stand-in
-// GoogleMap.
+// GoogleMap, as its options drew it.
 package com.google.android.gms.maps.model;
 
 public final class Circle {
 
-    private final LatLng center;
-    private final double radius;
-    private final int fillColor;
-    private final int strokeColor;
+    private final CircleOptions options;
 
     public Circle(CircleOptions options) {
-        center = options.getCenter();
-        radius = options.getRadius();
-        fillColor = options.getFillColor();
-        strokeColor = options.getStrokeColor();
+        this.options = options;
     }
 
     public LatLng getCenter() {
-        return center;
+        return options.getCenter();
     }
 
     public double getRadius() {
-        return radius;
+        return options.getRadius();
     }
 
     public int getFillColor() {
-        return fillColor;
+        return options.getFillColor();
     }
 
     public int getStrokeColor() {
-        return strokeColor;
+        return options.getStrokeColor();
     }
 }
