@@ -54,6 +54,15 @@ class SubscriptionTest {
 
     private fun menuItem(a: Activity, id: Int) = a.findViewById<Toolbar>(R.id.toolbar).menu.findItem(id)
 
+    /** The Add button sits at the bottom end, above the banner or the screen's edge, below the toolbar. */
+    private fun assertAddButtonAtTheBottom(a: Activity) {
+        val fab = a.findViewById<View>(R.id.fab)
+        val ad = a.findViewById<View>(R.id.adView)
+        val edge = if (ad.visibility == View.VISIBLE) ad.top else (fab.parent as View).height
+        assertEquals(edge, fab.bottom + (fab.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin)
+        assertTrue(fab.top >= a.findViewById<View>(R.id.toolbar).bottom)
+    }
+
     private fun openList() = Robolectric.buildActivity(FavoritesListActivity::class.java).setup().also { idle() }
 
     private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
@@ -77,6 +86,8 @@ class SubscriptionTest {
     fun darkThemeIsSavedAfterASecondAndRecreatesSettingsThenTheList() {
         subscribe()
         val list = openList()
+        assertAddButtonAtTheBottom(list.get())
+        assertTrue(list.get().findViewById<Toolbar>(R.id.toolbar).showOverflowMenu())
         list.get().onOptionsItemSelected(menuItem(list.get(), R.id.action_settings))
         val toSettings = shadowOf(list.get()).nextStartedActivityForResult
         val settings = Robolectric.buildActivity(ConfigActivity::class.java, toSettings.intent).setup()
@@ -119,6 +130,7 @@ class SubscriptionTest {
         assertSame(listDialog, latestDialog())
         assertTrue(shown(list, R.id.adView))
         assertTrue(menuItem(list, R.id.action_pro).isVisible)
+        assertAddButtonAtTheBottom(list)
     }
 
     @Test
