@@ -47,7 +47,7 @@ public class FirebaseRemoteConfig {
      */
     public void setDefaults(int resourceId) {
         defaults.clear();
-        XmlResourceParser parser = ActivityThread.currentApplication().getResources().getXml(resourceId);
+        XmlResourceParser parser = application.getResources().getXml(resourceId);
         try {
             String key = null;
             String value = null;

@@ -15,6 +15,8 @@ import br.com.rf.ndnp.R
 import br.com.rf.ndnp.features.alarm.AlarmActivity
 import br.com.rf.ndnp.features.alarmActive.AlarmActiveActivity
 import br.com.rf.ndnp.features.config.ConfigActivity
+import br.com.rf.ndnp.favorites.latestDialog
+import br.com.rf.ndnp.favorites.texts
 import br.com.rf.ndnp.features.favoritesList.FavoritesListActivity
 import br.com.rf.ndnp.model.Favorite
 import br.com.rf.ndnp.util.PreferenceHelper
@@ -33,7 +35,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
@@ -65,8 +66,6 @@ class SubscriptionTest {
 
     private fun openList() = Robolectric.buildActivity(FavoritesListActivity::class.java).setup().also { idle() }
 
-    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
-
     /** Shows the subscribe dialog from [open] and presses its subscribe button. */
     private fun subscribeVia(open: () -> Unit): AlertDialog {
         open()
@@ -74,12 +73,6 @@ class SubscriptionTest {
         dialog.findViewById<Button>(R.id.btn_subscribe)!!.performClick()
         idle()
         return dialog
-    }
-
-    private fun texts(v: View): String = when (v) {
-        is TextView -> v.text.toString()
-        is ViewGroup -> (0 until v.childCount).joinToString(" ") { texts(v.getChildAt(it)) }
-        else -> ""
     }
 
     @Test
