@@ -22,20 +22,14 @@ public class ManagedOverlay extends Overlay {
     /** Marker size used when the drawable has none of its own. */
     private static final int DEFAULT_MARKER_SIZE = 48;
 
-    private final String name;
     private final Drawable marker;
     private final List<ManagedOverlayItem> items = new ArrayList<ManagedOverlayItem>();
     private final ManagedOverlayGestureDetector gestureDetector;
     private ManagedOverlayGestureDetector.OnOverlayGestureListener listener;
 
-    ManagedOverlay(Context context, String name, Drawable marker) {
-        this.name = name;
+    ManagedOverlay(Context context, Drawable marker) {
         this.marker = marker;
         this.gestureDetector = new ManagedOverlayGestureDetector(context, this);
-    }
-
-    public String getName() {
-        return name;
     }
 
     public ManagedOverlayItem createItem(GeoPoint point, String title) {

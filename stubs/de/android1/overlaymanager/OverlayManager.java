@@ -6,9 +6,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.google.android.maps.MapView;
-import com.google.android.maps.Overlay;
-
-import java.util.ArrayList;
 
 public class OverlayManager {
 
@@ -20,17 +17,9 @@ public class OverlayManager {
         this.mapView = mapView;
     }
 
-    /**
-     * The name identifies a managed overlay on its map: the new overlay replaces one of the same
-     * name, and is put on the map at once, above the other overlays.
-     */
+    /** The new overlay is put on the map at once, above the other overlays. */
     public ManagedOverlay createOverlay(String name, Drawable defaultMarker) {
-        ManagedOverlay overlay = new ManagedOverlay(context, name, defaultMarker);
-        for (Overlay old : new ArrayList<Overlay>(mapView.getOverlays())) {
-            if (old instanceof ManagedOverlay && name.equals(((ManagedOverlay) old).getName())) {
-                mapView.getOverlays().remove(old);
-            }
-        }
+        ManagedOverlay overlay = new ManagedOverlay(context, defaultMarker);
         mapView.getOverlays().add(overlay);
         return overlay;
     }

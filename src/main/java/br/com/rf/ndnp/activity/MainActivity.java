@@ -114,6 +114,10 @@ public class MainActivity extends SherlockMapActivity implements IActivity {
 				true)) {
 			showHelpDialog();
 		}
+
+		// Registered once here and unregistered in onDestroy, so each search is handled once.
+		IntentFilter filter = new IntentFilter(ACTION_SEARCH);
+		registerReceiver(mReceiver, filter);
 	}
 
 	@Override
@@ -241,12 +245,13 @@ public class MainActivity extends SherlockMapActivity implements IActivity {
 
 	// Cria o overlay que recebe o toque longo para marcar o destino
 	public void createOverlayWithListener() {
-		// Each call builds a new manager and overlay, so calling this again after a cancel gives a
-		// fresh long-press target.
+		// Each call drops the previous overlay and builds a new manager and overlay, so calling this
+		// again after a cancel gives a single fresh long-press target.
+		overlayManager2.removeOverlay(managedOverlay2);
 		overlayManager2 =  new OverlayManager(this, mapView);
-		ManagedOverlay managedOverlay = overlayManager2.createOverlay("listenerOverlay2",	getResources().getDrawable(R.drawable.marker));
+		managedOverlay2 = overlayManager2.createOverlay("listenerOverlay2",	getResources().getDrawable(R.drawable.marker));
 
-		managedOverlay.setOnOverlayGestureListener(new ManagedOverlayGestureDetector.OnOverlayGestureListener() {
+		managedOverlay2.setOnOverlayGestureListener(new ManagedOverlayGestureDetector.OnOverlayGestureListener() {
 			public boolean onDoubleTap(MotionEvent e, ManagedOverlay overlay,
 					GeoPoint point, ManagedOverlayItem item) {
 				mapController.animateTo(point);
@@ -508,7 +513,7 @@ public class MainActivity extends SherlockMapActivity implements IActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		EasyTracker.getInstance().activityStop(this);
-		// The receiver is registered in onResume and unregistered here.
+		// The receiver is registered in onCreate and unregistered here.
 		unregisterReceiver(mReceiver);
 		mMyLocationOverlay.disableMyLocation();
 		try {
@@ -523,9 +528,6 @@ public class MainActivity extends SherlockMapActivity implements IActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-
-		IntentFilter filter = new IntentFilter(ACTION_SEARCH);
-		registerReceiver(mReceiver, filter);
 	}
 
 	// menu

@@ -20,6 +20,7 @@ public class SplashActivity extends SherlockActivity {
     protected boolean _active = true;
     protected int _splashTime = 1500; // time to display the splash screen in ms
     int width, height;
+    private Thread splashTread;
 
     /**
      * 
@@ -48,7 +49,7 @@ public class SplashActivity extends SherlockActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
     	super.onPostCreate(savedInstanceState);
-    	Thread splashTread = new Thread() {
+    	splashTread = new Thread() {
             @Override
             public void run() {
                 int waited = 0;
@@ -62,16 +63,14 @@ public class SplashActivity extends SherlockActivity {
                         }
                     }
                 } catch(InterruptedException e) {
-                    // The return still runs the finally block, so MainActivity is opened on an
-                    // interrupt too.
+                    // Interrupted in onDestroy (back or rotation): MainActivity is not opened.
                     return;
-                } finally {
-                    // startActivity and finish() are called from this worker thread, not the UI
-                    // thread.
-                    Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-                    startActivity(intent);
-                    finish();
                 }
+                // startActivity and finish() are called from this worker thread, not the UI
+                // thread.
+                Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                startActivity(intent);
+                finish();
             }
         };
         
@@ -85,5 +84,11 @@ public class SplashActivity extends SherlockActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        splashTread.interrupt();
     }
 }

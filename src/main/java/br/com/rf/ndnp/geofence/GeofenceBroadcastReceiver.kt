@@ -17,7 +17,9 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         Timber.d("geofence broadcast")
         val geofenceEvent = GeofencingEvent.fromIntent(intent)
-        // The transition is only logged; every event opens the alarm.
+        // An error event (e.g. location turned off) means the place was not reached.
+        if (geofenceEvent.hasError()) return
+        // The transition is only logged; every other event opens the alarm.
         Timber.d("geofence broadcast transition: ${mapTransition(geofenceEvent.geofenceTransition)}")
         val alarmIntent = Intent(context, AlarmActivity::class.java)
         // A receiver context has no task, so starting an activity needs NEW_TASK.

@@ -35,8 +35,9 @@ object GeofenceHelper {
 
     fun addGeofence(context: Context, favorite: Favorite) {
 
-        // Also cancels the current notification before the new geofence is set.
-        clearGeofence(context)
+        // Cancels the current notification before the new geofence is set; the old geofence is
+        // removed below, before the add, so no late removal can take the new one.
+        NotificationUtil.cancelNotification(context)
 
         val geofencingRequest = createGeofencingRequest(favorite)
         geofencingRequest?.let {

@@ -17,7 +17,9 @@ class GeofenceIntentService : IntentService("GeofenceIntentService") {
 
     override fun onHandleIntent(intent: Intent?) {
         val geofenceEvent = GeofencingEvent.fromIntent(intent)
-        // The transition is only logged; any event opens the alarm.
+        // An error event (e.g. location turned off) means the place was not reached.
+        if (geofenceEvent.hasError()) return
+        // The transition is only logged; any other event opens the alarm.
         Timber.d("geofence broadcast transition: ${mapTransition(geofenceEvent.geofenceTransition)}")
         val alarmIntent = Intent(applicationContext, AlarmActivity::class.java)
         alarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

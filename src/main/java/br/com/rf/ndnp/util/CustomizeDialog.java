@@ -37,8 +37,8 @@ public class CustomizeDialog extends Dialog{
                 if(event.getAction() == MotionEvent.ACTION_UP){
                      CustomizeDialog.this.dismiss();
                 }
-                // Returning false leaves the touch unconsumed.
-                return false;
+                // Consuming the down event lets the up event reach this listener.
+                return true;
             }
         });
 		

@@ -52,6 +52,10 @@ public class MapUtil {
 		catch (IOException e) {
 			e.printStackTrace();
 		}
+		// The geocoder answers null when nothing matches or no service is there.
+		if (addresses == null) {
+			addresses = Collections.emptyList();
+		}
 
 		for (Address a : addresses) {
 			Log.d(TAG, ""+a);
@@ -74,8 +78,8 @@ public class MapUtil {
 			Log.d(TAG, "==========================================================================");
 		}
 
-		// Only a single match is returned. Zero or several matches give null.
-		return addresses.size() == 1 ? addresses.get(0) : null;
+		// The first match is returned; none gives null.
+		return addresses.isEmpty() ? null : addresses.get(0);
 	}
 	
 	/**
@@ -98,6 +102,9 @@ public class MapUtil {
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (addresses == null) {
+			addresses = Collections.emptyList();
 		}
 
 		// The first kept line has no separator. Postal codes and the last line of each address are

@@ -69,6 +69,11 @@ public class RingAlarm {
 			mMediaPlayer.setDataSource(context, sound);
 		} catch (Exception e) {
 			Log.v(TAG, "Using the fallback ringtone");
+			try {
+				mMediaPlayer.setDataSource(context, RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM));
+			} catch (Exception fallback) {
+				Log.e(TAG, "No fallback ringtone: " + fallback);
+			}
 		}
         
         try {
@@ -94,10 +99,8 @@ public class RingAlarm {
 			mMediaPlayer.release();
 		    mMediaPlayer = null;
 		}
-		// Mirrors the check in play.
-		if(PreferencesUtils.getBooleanPreference(context, R.string.pref_AlarmVibrate, true)){
-			vibrator.cancel();	
-		}
+		// Cancelled whatever the setting now says, as it may have changed while play vibrated.
+		vibrator.cancel();
 	}
 
 }

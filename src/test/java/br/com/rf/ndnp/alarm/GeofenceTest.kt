@@ -16,6 +16,7 @@ import br.com.rf.ndnp.geofence.GeofenceIntentService
 import br.com.rf.ndnp.model.Favorite
 import br.com.rf.ndnp.util.NotificationUtil
 import br.com.rf.ndnp.util.PreferenceHelper
+import com.google.android.gms.location.GeofenceStatusCodes
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -57,6 +58,15 @@ class GeofenceTest {
         assertNotNull(alert("Home"))
         NotificationUtil.sendNotification(app, fav, "3km")
 
+        // An error event (location turned off) opens nothing and keeps the geofence, in both.
+        val error = Intent(app, GeofenceBroadcastReceiver::class.java)
+                .putExtra("gms_error_code", GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE)
+        app.sendBroadcast(error)
+        shadowOf(Looper.getMainLooper()).idle()
+        startService(error)
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertNotNull(alert("Home"))
+
         alert("Home")!!.send(app, 0, Intent().putExtra(LocationManager.KEY_PROXIMITY_ENTERING, true))
         shadowOf(Looper.getMainLooper()).idle()
         assertAlarmOpenedAndCleared()
@@ -66,9 +76,13 @@ class GeofenceTest {
         val event = shadowOf(app).broadcastIntents.last { it.component?.className == GeofenceBroadcastReceiver::class.java.name }
         PreferenceHelper.AlarmActive.saveCloseAlarmActive(app, false)
         NotificationUtil.sendNotification(app, fav, "3km")
+        startService(event)
+        assertAlarmOpenedAndCleared()
+    }
+
+    private fun startService(event: Intent) {
         Robolectric.buildService(GeofenceIntentService::class.java, event).create().startCommand(0, 1)
         ShadowLooper.getAllLoopers().filter { it.thread.name.contains("GeofenceIntentService") }
                 .forEach { shadowOf(it).idle() }
-        assertAlarmOpenedAndCleared()
     }
 }

@@ -80,7 +80,7 @@ final class Old {
 
     /**
      * Plays the device's geocoding service for the Geocoders the older screens make themselves:
-     * answers with the addresses a test adds (none by default).
+     * answers with the addresses a test adds (none by default), or null when none is there.
      */
     @Implements(android.location.Geocoder.class)
     public static class Geocoder {
@@ -103,7 +103,7 @@ final class Old {
             for (Address a : addresses) {
                 if (Math.abs(a.getLatitude() - lat) < 1e-4 && Math.abs(a.getLongitude() - lng) < 1e-4) found.add(a);
             }
-            return found;
+            return found.isEmpty() ? null : found;
         }
 
         @Implementation

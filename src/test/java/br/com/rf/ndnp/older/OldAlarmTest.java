@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.PowerManager;
+import android.preference.PreferenceManager;
 import android.os.Vibrator;
 import android.provider.Settings;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,8 +97,12 @@ public class OldAlarmTest {
     }
 
     @Test
-    public void withoutVibrationTheMenuItemStopsTheRing() {
+    public void withoutVibrationOrTheChosenRingtoneTheDefaultRingsUntilTheMenuItem() {
         PreferencesUtils.savePreference(app, R.string.pref_AlarmVibrate, false);
+        Uri deleted = Uri.parse("content://media/internal/audio/media/9");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, deleted), new IOException("deleted"));
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(app.getString(R.string.pref_AlarmRingtone), deleted.toString()).commit();
         app.sendBroadcast(new Intent(app, AlarmReceiver.class));
         idle();
         assertFalse(shadowOf(vibrator()).isVibrating());

@@ -25,6 +25,7 @@ import br.com.rf.ndnp.busca.RecentSuggestionProvider;
 import br.com.rf.ndnp.busca.SearchResultActivity;
 import br.com.rf.ndnp.preferences.PreferencesUtils;
 import br.com.rf.ndnp.services.LocationService;
+import br.com.rf.ndnp.util.MapUtil;
 
 import com.google.android.maps.GeoPoint;
 
@@ -119,6 +120,11 @@ public class OldMapTest {
         assertEquals(0, MainActivity.getInstanceManagedOverlay().size());
         assertEquals(0, pref(R.string.pref_wakeLatitude));
         assertNull(shadowOf(notifications()).getNotification(1));
+
+        // After a cancel, a long press asks once.
+        int shown = ShadowDialog.getShownDialogs().size();
+        longPress(new GeoPoint(3000, 3000));
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -161,6 +167,14 @@ public class OldMapTest {
         shadowOf(list).clickOnItem(0);
         assertEquals(new GeoPoint(-16002643, -46633000), MainActivity.mapView.getMapCenter());
         assertEquals(1, MainActivity.getInstanceManagedOverlay().size());
+    }
+
+    @Test
+    public void addressForALocationIsItsFirstMatchOrNone() {
+        Geocoder.add(-23.55, -46.633, "A", "BR", "Rua A, 1", "Brasil");
+        Geocoder.add(-23.55, -46.633, "B", "BR", "Rua B, 2", "Brasil");
+        assertEquals("A", MapUtil.getAddressForLocation(app, at(-23.55, -46.633)).getFeatureName());
+        assertNull(MapUtil.getAddressForLocation(app, at(1, 1)));
     }
 
     private static MainActivity open() {

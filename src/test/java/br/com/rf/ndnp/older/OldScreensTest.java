@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The older splash, settings, about screen and CustomizeDialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +33,7 @@ public class OldScreensTest {
     private final Application app = app();
 
     @Test
-    public void splashTurnsTheAlarmOffAndOpensTheMapAfterOneAndAHalfSeconds() throws Exception {
+    public void splashTurnsTheAlarmOffAndOpensTheMapAfterOneAndAHalfSecondsUnlessLeft() throws Exception {
         notifyAlarm();
         PreferencesUtils.savePreference(app, R.string.pref_active, true);
         long start = System.nanoTime();
@@ -44,6 +45,13 @@ public class OldScreensTest {
         assertTrue(System.nanoTime() - start >= 1_400_000_000L);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        // Left with back before the wait ends: the map does not open.
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getClass().getEnclosingClass() == SplashActivity.class) t.join();
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test

@@ -49,6 +49,8 @@ class FavoritesAdapter(val items: ArrayList<Favorite>,
       mMapView.getMapAsync { googleMap ->
         val marker = LatLng(favorite.lat, favorite.lng)
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(marker, 15f))
+        // A recycled holder's map still has the pin of the favorite it showed before.
+        googleMap.clear()
         googleMap.addMarker(MarkerOptions().position(marker))
         googleMap.uiSettings.isMapToolbarEnabled = false
         // The retro style is always applied first. The dark style replaces it only when the saved
