@@ -9,7 +9,7 @@ class PreferenceHelper {
     object AlarmUri {
 
         fun saveAlarmUri(context: Context, uri: String) {
-            PreferencesUtil.savePreference(context, "alarm_sound_new", uri)
+            PreferencesUtil.savePreference(context, Constants.Preferences.ALARM_SOUND, uri)
         }
 
         fun getAlarmUri(context: Context): Uri {
@@ -17,7 +17,7 @@ class PreferenceHelper {
             return Uri.parse(
                 PreferencesUtil.getStringPreference(
                     context,
-                    "alarm_sound_new",
+                    Constants.Preferences.ALARM_SOUND,
                     RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString()
                 )
             )
@@ -28,23 +28,23 @@ class PreferenceHelper {
 
         fun saveAlarmName(context: Context, name: String) {
             // The name is stored apart from the URI, so saving one never updates the other.
-            PreferencesUtil.savePreference(context, "alarm_sound_name", name)
+            PreferencesUtil.savePreference(context, Constants.Preferences.ALARM_SOUND_NAME, name)
         }
 
         fun getAlarmName(context: Context): String {
             // An empty string means no name has been saved.
-            return PreferencesUtil.getStringPreference(context, "alarm_sound_name", "")
+            return PreferencesUtil.getStringPreference(context, Constants.Preferences.ALARM_SOUND_NAME, "")
         }
     }
 
     object AlarmStream {
 
         fun saveAlarmStream(context: Context, musicStream: Boolean) {
-            PreferencesUtil.savePreference(context, "alarm_stream", musicStream)
+            PreferencesUtil.savePreference(context, Constants.Preferences.ALARM_STREAM, musicStream)
         }
 
         fun getAlarmStream(context: Context): Boolean {
-            return PreferencesUtil.getBooleanPreference(context, "alarm_stream", false)
+            return PreferencesUtil.getBooleanPreference(context, Constants.Preferences.ALARM_STREAM, false)
         }
 
     }
@@ -52,13 +52,13 @@ class PreferenceHelper {
     object AlarmLowBattery {
 
         fun saveAlarmLowBattery(context: Context, plays: Boolean) {
-            PreferencesUtil.savePreference(context, "low_battery", plays)
+            PreferencesUtil.savePreference(context, Constants.Preferences.ALARM_LOW_BATTERY, plays)
         }
 
         fun getAlarmLowBattery(context: Context): Boolean {
             // This defaults to true, unlike the other boolean settings, so the low-battery alarm
             // is on until it is turned off.
-            return PreferencesUtil.getBooleanPreference(context, "low_battery", true)
+            return PreferencesUtil.getBooleanPreference(context, Constants.Preferences.ALARM_LOW_BATTERY, true)
         }
 
     }
@@ -66,30 +66,30 @@ class PreferenceHelper {
     object AlarmVibrate {
 
         fun saveAlarmVibrate(context: Context, vibrate: Boolean) {
-            PreferencesUtil.savePreference(context, "alarm_vibrate", vibrate)
+            PreferencesUtil.savePreference(context, Constants.Preferences.ALARM_VIBRATE, vibrate)
         }
 
         fun getAlarmVibrate(context: Context): Boolean {
-            return PreferencesUtil.getBooleanPreference(context, "alarm_vibrate", false)
+            return PreferencesUtil.getBooleanPreference(context, Constants.Preferences.ALARM_VIBRATE, false)
         }
 
         fun saveAlarmVibrateOnly(context: Context, vibrate: Boolean) {
-            PreferencesUtil.savePreference(context, "alarm_vibrate_only", vibrate)
+            PreferencesUtil.savePreference(context, Constants.Preferences.ALARM_VIBRATE_ONLY, vibrate)
         }
 
         fun getAlarmVibrateOnly(context: Context): Boolean {
-            return PreferencesUtil.getBooleanPreference(context, "alarm_vibrate_only", false)
+            return PreferencesUtil.getBooleanPreference(context, Constants.Preferences.ALARM_VIBRATE_ONLY, false)
         }
     }
 
     object AlarmActive {
 
         fun getCloseAlarmActive(context: Context): Boolean {
-            return PreferencesUtil.getBooleanPreference(context, "close_alarm_active", false)
+            return PreferencesUtil.getBooleanPreference(context, Constants.Preferences.CLOSE_ALARM_ACTIVE, false)
         }
 
         fun saveCloseAlarmActive(context: Context, close: Boolean) {
-            PreferencesUtil.savePreference(context, "close_alarm_active", close)
+            PreferencesUtil.savePreference(context, Constants.Preferences.CLOSE_ALARM_ACTIVE, close)
         }
     }
 
@@ -97,29 +97,29 @@ class PreferenceHelper {
 
         fun getAlarmVolume(context: Context): Int {
             // Returns 7 until a volume has been saved.
-            return PreferencesUtil.getIntPreference(context, "alarm_volume", 7)
+            return PreferencesUtil.getIntPreference(context, Constants.Preferences.ALARM_VOLUME, 7)
         }
 
         fun saveAlarmVolume(context: Context, volume: Int) {
-            PreferencesUtil.savePreference(context, "alarm_volume", volume)
+            PreferencesUtil.savePreference(context, Constants.Preferences.ALARM_VOLUME, volume)
         }
     }
 
     object Favorites {
 
         fun saveFavorites(context: Context, favoritesJson: String) {
-            PreferencesUtil.savePreference(context, "favorites", favoritesJson)
+            PreferencesUtil.savePreference(context, Constants.Preferences.FAVORITES, favoritesJson)
         }
 
         fun getFavorites(context: Context): String {
-            return PreferencesUtil.getStringPreference(context, "favorites", "")
+            return PreferencesUtil.getStringPreference(context, Constants.Preferences.FAVORITES, "")
         }
 
         /**
          * Removing the key makes getFavorites return the empty default again.
          */
         fun deleteAll(context: Context) {
-            PreferencesUtil.removePreference(context, "favorites")
+            PreferencesUtil.removePreference(context, Constants.Preferences.FAVORITES)
         }
     }
 
@@ -130,23 +130,23 @@ class PreferenceHelper {
          * it back to true.
          */
         fun saveShowAlertInfo(context: Context) {
-            PreferencesUtil.savePreference(context, "alert_info", false)
+            PreferencesUtil.savePreference(context, Constants.Preferences.SHOW_ALERT_INFO, false)
         }
 
         fun getShowAlertInfo(context: Context): Boolean {
             // Defaults to true, so the alert shows until saveShowAlertInfo runs.
-            return PreferencesUtil.getBooleanPreference(context, "alert_info", true)
+            return PreferencesUtil.getBooleanPreference(context, Constants.Preferences.SHOW_ALERT_INFO, true)
         }
     }
 
     object ThemeSelected {
 
         fun setTheme(context: Context, theme: String) {
-            PreferencesUtil.savePreference(context, "theme", theme)
+            PreferencesUtil.savePreference(context, Constants.Preferences.THEME, theme)
         }
 
         fun getTheme(context: Context): String {
-            return PreferencesUtil.getStringPreference(context, "theme", "theme_light")
+            return PreferencesUtil.getStringPreference(context, Constants.Preferences.THEME, Constants.Theme.THEME_LIGHT)
         }
     }
 
@@ -154,11 +154,11 @@ class PreferenceHelper {
 
         fun addAlarmTriggered(context: Context) {
             // An unset counter reads as 0, so the first call stores 1.
-            PreferencesUtil.savePreference(context, "alarm_triggered", getAlarmTriggered(context) + 1)
+            PreferencesUtil.savePreference(context, Constants.Preferences.ALARM_TRIGGERED, getAlarmTriggered(context) + 1)
         }
 
         fun getAlarmTriggered(context: Context): Int {
-            return PreferencesUtil.getIntPreference(context, "alarm_triggered", 0)
+            return PreferencesUtil.getIntPreference(context, Constants.Preferences.ALARM_TRIGGERED, 0)
         }
     }
 
@@ -166,8 +166,8 @@ class PreferenceHelper {
 
         // Returns true only the first time; afterwards the flag is cleared.
         fun showRateDialog(context: Context): Boolean {
-            return if(PreferencesUtil.getBooleanPreference(context, "rate_dialog", true)){
-                PreferencesUtil.savePreference(context, "rate_dialog", false)
+            return if(PreferencesUtil.getBooleanPreference(context, Constants.Preferences.RATE_DIALOG, true)){
+                PreferencesUtil.savePreference(context, Constants.Preferences.RATE_DIALOG, false)
                 true
             }else{
                 false

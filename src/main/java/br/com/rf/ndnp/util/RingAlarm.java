@@ -38,8 +38,8 @@ public class RingAlarm {
 		int soundLevel = PreferencesUtils.getIntPreference(context, R.string.pref_SoundLevel, 7);
 		int maxSound = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
 		System.out.println("soundLevel: " + soundLevel);
-		// Always sets the alarm stream to its maximum; flag 4 is FLAG_PLAY_SOUND.
-		audioManager.setStreamVolume(AudioManager.STREAM_ALARM, maxSound, 4);
+		// Always sets the alarm stream to its maximum.
+		audioManager.setStreamVolume(AudioManager.STREAM_ALARM, maxSound, AudioManager.FLAG_PLAY_SOUND);
 		sound = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM);
 		String uriSound = PreferencesUtils.getStringPreference(context, R.string.pref_AlarmRingtone, null);
 		if(uriSound != null){

@@ -24,6 +24,7 @@ import br.com.rf.ndnp.data.IFavoritesDataSource
 import br.com.rf.ndnp.features.alarmActive.AlarmActiveActivity
 import br.com.rf.ndnp.model.Favorite
 import br.com.rf.ndnp.util.AnalyticsHelper
+import br.com.rf.ndnp.util.Constants
 import br.com.rf.ndnp.util.PreferenceHelper
 import br.com.rf.ndnp.util.Utils
 
@@ -72,8 +73,8 @@ class AddFavoriteActivity : AppCompatActivity(), OnMapReadyCallback, AddFavorite
         // any other stored value keeps the manifest theme.
         val theme = PreferenceHelper.ThemeSelected.getTheme(this)
         when (theme) {
-            "theme_light" -> setTheme(R.style.AppTheme)
-            "theme_dark" -> setTheme(R.style.AppThemeDark)
+            Constants.Theme.THEME_LIGHT -> setTheme(R.style.AppTheme)
+            Constants.Theme.THEME_DARK -> setTheme(R.style.AppThemeDark)
         }
 
         setContentView(R.layout.activity_add_favorite)
@@ -135,7 +136,7 @@ class AddFavoriteActivity : AppCompatActivity(), OnMapReadyCallback, AddFavorite
         mMap.uiSettings.isMapToolbarEnabled = false
 
         val theme = PreferenceHelper.ThemeSelected.getTheme(applicationContext)
-        if (theme == "theme_dark") {
+        if (theme == Constants.Theme.THEME_DARK) {
             mMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(applicationContext, R.raw.map_style_dark))
         }
         else {
@@ -164,7 +165,7 @@ class AddFavoriteActivity : AppCompatActivity(), OnMapReadyCallback, AddFavorite
         mCompositeDisposable.add(locationProvider.lastKnownLocation.subscribe { location ->
             val lat = location.latitude
             val lng = location.longitude
-            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(lat, lng), 16f))
+            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(lat, lng), Constants.General.MAP_ZOOM_LEVEL))
         })
 
         mMap.setOnMapClickListener { latLng ->
@@ -306,7 +307,7 @@ class AddFavoriteActivity : AppCompatActivity(), OnMapReadyCallback, AddFavorite
             // Clearing first keeps at most one marker on the map.
             mMap.clear()
             mMarker = mMap.addMarker(MarkerOptions().position(latLng))
-            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16f))
+            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, Constants.General.MAP_ZOOM_LEVEL))
             // Returning true consumes the tap, so the map's default marker behaviour does not run.
             mMap.setOnMarkerClickListener {
                 mPresenter.clickOnPin(it.position)

@@ -22,6 +22,7 @@ import br.com.rf.ndnp.AppApplication
 import br.com.rf.ndnp.R
 import br.com.rf.ndnp.features.locationUpdates.LocationUpdateService
 import br.com.rf.ndnp.util.AnalyticsHelper
+import br.com.rf.ndnp.util.Constants
 import br.com.rf.ndnp.util.NotificationUtil
 import br.com.rf.ndnp.util.PreferenceHelper
 
@@ -59,7 +60,7 @@ class AlarmActivity : AppCompatActivity(), AlarmContract.View, BillingClientStat
      * repeat index 0 the pattern loops until mVibrator.cancel() is called.
      */
     private val mPattern = longArrayOf(0, 2000, 500)
-    private var mReason = 1
+    private var mReason = Constants.AlarmReason.REASON_ARRIVED
     private lateinit var mInterstitialAd: InterstitialAd
     private val mAudioListener = AudioManager.OnAudioFocusChangeListener { }
     private var isPro: Boolean = false
@@ -77,8 +78,8 @@ class AlarmActivity : AppCompatActivity(), AlarmContract.View, BillingClientStat
         // The theme must be set before setContentView so the layout inflates with it.
         val theme = PreferenceHelper.ThemeSelected.getTheme(context)
         when (theme) {
-            "theme_light" -> setTheme(R.style.AppTheme)
-            "theme_dark" -> setTheme(R.style.AppThemeDark)
+            Constants.Theme.THEME_LIGHT -> setTheme(R.style.AppTheme)
+            Constants.Theme.THEME_DARK -> setTheme(R.style.AppThemeDark)
         }
 
         window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -105,7 +106,7 @@ class AlarmActivity : AppCompatActivity(), AlarmContract.View, BillingClientStat
 
         LocationUpdateService.stopService(context)
 
-        mReason = intent.getIntExtra("reason", 1)
+        mReason = intent.getIntExtra(Constants.AlarmReason.REASON_KEY, Constants.AlarmReason.REASON_ARRIVED)
         mAudioManager =  getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
         mInterstitialAd = InterstitialAd(context)
@@ -205,7 +206,7 @@ class AlarmActivity : AppCompatActivity(), AlarmContract.View, BillingClientStat
      * These two key codes dismiss the alarm. Returning true consumes the event.
      */
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
-        if (keyCode == 24 || keyCode == 25) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             mPresenter.clickDismissAlarm()
             return true
         }

@@ -1,5 +1,7 @@
 package br.com.rf.ndnp.features.alarm
 
+import br.com.rf.ndnp.util.Constants
+
 class AlarmPresenter(val mView: AlarmContract.View) : AlarmContract.Presenter {
 
     /**
@@ -21,7 +23,7 @@ class AlarmPresenter(val mView: AlarmContract.View) : AlarmContract.Presenter {
      * Only reason 2 makes the reason text visible. Other values leave it hidden.
      */
     override fun showReason(reason: Int) {
-        if (reason == 2) {
+        if (reason == Constants.AlarmReason.REASON_LOW_BATTERY) {
             mView.showReason()
         }
     }

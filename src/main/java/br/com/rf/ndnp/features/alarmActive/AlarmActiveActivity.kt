@@ -20,6 +20,7 @@ import br.com.rf.ndnp.features.config.ConfigActivity
 import br.com.rf.ndnp.features.locationUpdates.LocationUpdateService
 import br.com.rf.ndnp.model.Favorite
 import br.com.rf.ndnp.util.AnalyticsHelper
+import br.com.rf.ndnp.util.Constants
 import br.com.rf.ndnp.util.PreferenceHelper
 import br.com.rf.ndnp.util.ShareUtil
 import br.com.rf.ndnp.util.Utils
@@ -70,7 +71,7 @@ class AlarmActiveActivity : AppCompatActivity(), OnMapReadyCallback,
      */
     private val mReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
-            val location = intent?.getParcelableExtra<Location>("EXTRA_LOCATION")
+            val location = intent?.getParcelableExtra<Location>(Constants.Extra.EXTRA_LOCATION)
             val wakeLocation = Location("wakeLocation").apply {
                 latitude = mFavorite!!.lat
                 longitude = mFavorite!!.lng
@@ -86,8 +87,8 @@ class AlarmActiveActivity : AppCompatActivity(), OnMapReadyCallback,
         // The theme must be set before setContentView so the inflated views pick it up. Any other
         // value keeps the manifest theme.
         when (PreferenceHelper.ThemeSelected.getTheme(this)) {
-            "theme_light" -> setTheme(R.style.AppTheme)
-            "theme_dark" -> setTheme(R.style.AppThemeDark)
+            Constants.Theme.THEME_LIGHT -> setTheme(R.style.AppTheme)
+            Constants.Theme.THEME_DARK -> setTheme(R.style.AppThemeDark)
         }
         setContentView(R.layout.activity_alarm_active)
 
@@ -95,7 +96,7 @@ class AlarmActiveActivity : AppCompatActivity(), OnMapReadyCallback,
 
         // The key must match the one used in startActivity. Without a favorite the screen has
         // nothing to show, so it closes before the presenter, ads or map are set up.
-        mFavorite = intent.getParcelableExtra("")
+        mFavorite = intent.getParcelableExtra(Constants.Extra.EXTRA_FAV)
         if(mFavorite == null) {
             toast(R.string.alarm_active_fav_error)
             finish()
@@ -185,7 +186,7 @@ class AlarmActiveActivity : AppCompatActivity(), OnMapReadyCallback,
         mMap.isMyLocationEnabled = true
         mMap.uiSettings.isMapToolbarEnabled = false
 
-        if (PreferenceHelper.ThemeSelected.getTheme(applicationContext) == "theme_dark")
+        if (PreferenceHelper.ThemeSelected.getTheme(applicationContext) == Constants.Theme.THEME_DARK)
             mMap.setMapStyle(
                     MapStyleOptions.loadRawResourceStyle(
                             applicationContext,
@@ -318,7 +319,7 @@ class AlarmActiveActivity : AppCompatActivity(), OnMapReadyCallback,
             finish()
         }
         checkSubscription()
-        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, IntentFilter("action_update_location"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, IntentFilter(Constants.Action.ACTION_UPDATE_LOCATION))
     }
 
     override fun onStop() {
@@ -338,7 +339,7 @@ class AlarmActiveActivity : AppCompatActivity(), OnMapReadyCallback,
 
         fun startActivity(context: Context, favorite: Favorite) {
             val intent = Intent(context, AlarmActiveActivity::class.java)
-            intent.putExtra("", favorite)
+            intent.putExtra(Constants.Extra.EXTRA_FAV, favorite)
             context.startActivity(intent)
         }
 

@@ -32,6 +32,7 @@ import br.com.rf.ndnp.AppApplication
 import br.com.rf.ndnp.R
 import br.com.rf.ndnp.features.webview.WebViewActivity
 import br.com.rf.ndnp.util.AnalyticsHelper
+import br.com.rf.ndnp.util.Constants
 import br.com.rf.ndnp.util.PreferenceHelper
 import br.com.rf.ndnp.util.ShareUtil
 
@@ -88,8 +89,8 @@ class ConfigActivity : AppCompatActivity(), ConfigContract.View, BillingClientSt
         super.onCreate(savedInstanceState)
 
         when (PreferenceHelper.ThemeSelected.getTheme(this)) {
-            "theme_dark" -> setTheme(R.style.AppThemeDark)
-            "theme_light" -> setTheme(R.style.AppTheme)
+            Constants.Theme.THEME_DARK -> setTheme(R.style.AppThemeDark)
+            Constants.Theme.THEME_LIGHT -> setTheme(R.style.AppTheme)
         }
 
         setContentView(R.layout.activity_config)
@@ -154,7 +155,7 @@ class ConfigActivity : AppCompatActivity(), ConfigContract.View, BillingClientSt
         seekBar.progress = PreferenceHelper.AlarmVolume.getAlarmVolume(this)
         // Dark theme
         findViewById<SwitchCompat>(R.id.config_cb_dark_theme).isChecked =
-                PreferenceHelper.ThemeSelected.getTheme(this) == "theme_dark"
+                PreferenceHelper.ThemeSelected.getTheme(this) == Constants.Theme.THEME_DARK
     }
 
     /**
@@ -403,9 +404,9 @@ class ConfigActivity : AppCompatActivity(), ConfigContract.View, BillingClientSt
         Handler().postDelayed({
             PreferenceHelper.ThemeSelected.setTheme(
                     this, if (enabled) {
-                "theme_dark"
+                Constants.Theme.THEME_DARK
             } else {
-                "theme_light"
+                Constants.Theme.THEME_LIGHT
             }
             )
             recreate()

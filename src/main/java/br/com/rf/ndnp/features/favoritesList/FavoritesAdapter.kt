@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import br.com.rf.ndnp.R
 import br.com.rf.ndnp.model.Favorite
+import br.com.rf.ndnp.util.Constants
 import br.com.rf.ndnp.util.PreferenceHelper
 import br.com.rf.ndnp.util.Utils
 
@@ -57,7 +58,7 @@ class FavoritesAdapter(val items: ArrayList<Favorite>,
         // theme is "theme_dark".
         googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(itemView.context, R.raw.map_style_retro))
         val theme = PreferenceHelper.ThemeSelected.getTheme(itemView.context)
-        if (theme == "theme_dark") {
+        if (theme == Constants.Theme.THEME_DARK) {
           googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(itemView.context, R.raw.map_style_dark))
         }
       }

@@ -34,6 +34,7 @@ import br.com.rf.ndnp.features.config.ConfigActivity
 import br.com.rf.ndnp.features.locationUpdates.LocationUpdateService
 import br.com.rf.ndnp.model.Favorite
 import br.com.rf.ndnp.util.AnalyticsHelper
+import br.com.rf.ndnp.util.Constants
 import br.com.rf.ndnp.util.PreferenceHelper
 import br.com.rf.ndnp.util.ShareUtil
 import br.com.rf.ndnp.util.Utils
@@ -90,8 +91,8 @@ class FavoritesListActivity : AppCompatActivity(), FavoritesContract.View,
 		// The theme must be set before setContentView so the views inflate with it. Any other
 		// stored value keeps the manifest theme.
 		when (PreferenceHelper.ThemeSelected.getTheme(this)) {
-			"theme_light" -> setTheme(R.style.AppTheme)
-			"theme_dark" -> setTheme(R.style.AppThemeDark)
+			Constants.Theme.THEME_LIGHT -> setTheme(R.style.AppTheme)
+			Constants.Theme.THEME_DARK -> setTheme(R.style.AppThemeDark)
 		}
 		
 		setContentView(R.layout.activity_favorite_list)
@@ -102,7 +103,7 @@ class FavoritesListActivity : AppCompatActivity(), FavoritesContract.View,
 		
 		// Launched with this extra, the activity cancels the running alarm service before anything
 		// else.
-		if (intent.getBooleanExtra("extra_stop_alarm", false)) {
+		if (intent.getBooleanExtra(Constants.Extra.EXTRA_STOP_ALARM, false)) {
 			mAnalyticsHelper.cancelAlarm()
 			LocationUpdateService.LocationUpdateServiceCompanion.stopService(this)
 		}
@@ -309,7 +310,7 @@ class FavoritesListActivity : AppCompatActivity(), FavoritesContract.View,
 	
 	override fun showMenuSettings() {
 		mAnalyticsHelper.configs()
-		startActivityForResult(Intent(this, ConfigActivity::class.java), 3002)
+		startActivityForResult(Intent(this, ConfigActivity::class.java), Constants.RequestCode.FROM_CONFIG)
 	}
 	
 	override fun showEmptyList() {
@@ -637,8 +638,8 @@ class FavoritesListActivity : AppCompatActivity(), FavoritesContract.View,
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		super.onActivityResult(requestCode, resultCode, data)
 		Timber.d("here::: resultCode $resultCode")
-		// 3002 matches the request code in showMenuSettings. Recreating applies a changed theme.
-		if (requestCode == 3002 && resultCode == Activity.RESULT_OK) {
+		// FROM_CONFIG matches the request code in showMenuSettings. Recreating applies a changed theme.
+		if (requestCode == Constants.RequestCode.FROM_CONFIG && resultCode == Activity.RESULT_OK) {
 			recreate()
 		}
 	}

@@ -16,6 +16,7 @@ import br.com.rf.ndnp.R
 import br.com.rf.ndnp.features.alarm.AlarmActivity
 import br.com.rf.ndnp.features.batteryCheck.BatteryLevelReceiver
 import br.com.rf.ndnp.model.Favorite
+import br.com.rf.ndnp.util.Constants
 import br.com.rf.ndnp.util.NotificationUtil
 import br.com.rf.ndnp.util.PreferenceHelper
 import br.com.rf.ndnp.util.Utils
@@ -48,7 +49,7 @@ class LocationUpdateService : Service() {
             val startIntent = Intent(context, LocationUpdateService::class.java)
             // The favorite goes under the same extra key that onStartCommand reads, so both must
             // change together.
-            startIntent.putExtra("", favorite)
+            startIntent.putExtra(Constants.Extra.EXTRA_FAV, favorite)
 
             // From Android O the service is started as a foreground service. onStartCommand must
             // then call startForeground promptly.
@@ -71,7 +72,7 @@ class LocationUpdateService : Service() {
 
         // A sticky restart can deliver a null intent. With no favorite there is nothing to watch,
         // so the service stops itself.
-        val favorite: Favorite? = intent?.let { it.getParcelableExtra<Parcelable>("") as Favorite }
+        val favorite: Favorite? = intent?.let { it.getParcelableExtra<Parcelable>(Constants.Extra.EXTRA_FAV) as Favorite }
         if (favorite == null) {
             toast(R.string.alarm_active_fav_error)
             stopSelf()
@@ -81,7 +82,7 @@ class LocationUpdateService : Service() {
             mWakeLocation.longitude = mFavorite.lng
 
             // Shown with "-" as the distance until the first location fix arrives.
-            this.startForeground(101, NotificationUtil.getNotification(this, mFavorite, "-"))
+            this.startForeground(NotificationUtil.mNotificationID, NotificationUtil.getNotification(this, mFavorite, "-"))
             startLocationUpdates()
             // Registered only when a favorite was loaded. onDestroy tolerates the case where it
             // never was.
@@ -108,8 +109,8 @@ class LocationUpdateService : Service() {
 
     private fun notifyLocationChanged(location: Location) {
 
-        val intent = Intent("action_update_location")
-        intent.putExtra("EXTRA_LOCATION", location)
+        val intent = Intent(Constants.Action.ACTION_UPDATE_LOCATION)
+        intent.putExtra(Constants.Extra.EXTRA_LOCATION, location)
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
 
         // Distance in metres, rounded to a whole number: 149.6 m becomes 150.

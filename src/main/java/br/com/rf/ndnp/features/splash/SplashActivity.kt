@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import br.com.rf.ndnp.R
 import br.com.rf.ndnp.features.favoritesList.FavoritesListActivity
+import br.com.rf.ndnp.util.Constants
 import br.com.rf.ndnp.util.PreferenceHelper
 
 class SplashActivity : AppCompatActivity() {
@@ -15,8 +16,8 @@ class SplashActivity : AppCompatActivity() {
         val themePref = PreferenceHelper.ThemeSelected.getTheme(this)
         // Any other stored value keeps the theme set for the activity in the manifest.
         when(themePref) {
-            "theme_light" -> setTheme(R.style.SplashTheme)
-            "theme_dark" -> setTheme(R.style.SplashThemeDark)
+            Constants.Theme.THEME_LIGHT -> setTheme(R.style.SplashTheme)
+            Constants.Theme.THEME_DARK -> setTheme(R.style.SplashThemeDark)
         }
 
         val intent = Intent(this, FavoritesListActivity::class.java)
