@@ -80,9 +80,9 @@ public class MainActivity extends SherlockMapActivity implements IActivity {
 	 */
 	private static ManagedOverlay managedOverlay;
 
-	private static ManagedOverlay managedOverlay2;
+	private static ManagedOverlay longPressOverlay;
 	private OverlayManager overlayManager;
-	private static OverlayManager overlayManager2;
+	private static OverlayManager longPressOverlayManager;
 	private Spinner mSpnDistance;
 	private Location mLocation;
 	private MapController mapController;
@@ -157,7 +157,7 @@ public class MainActivity extends SherlockMapActivity implements IActivity {
 		mapView.getOverlays().add(mMyLocationOverlay);
 
 		overlayManager = new OverlayManager(this, mapView);
-		overlayManager2 = new OverlayManager(this, mapView);
+		longPressOverlayManager = new OverlayManager(this, mapView);
 		toCurrentCelLocation();
 	}
 
@@ -247,11 +247,11 @@ public class MainActivity extends SherlockMapActivity implements IActivity {
 	public void createOverlayWithListener() {
 		// Each call drops the previous overlay and builds a new manager and overlay, so calling this
 		// again after a cancel gives a single fresh long-press target.
-		overlayManager2.removeOverlay(managedOverlay2);
-		overlayManager2 =  new OverlayManager(this, mapView);
-		managedOverlay2 = overlayManager2.createOverlay("listenerOverlay2",	getResources().getDrawable(R.drawable.marker));
+		longPressOverlayManager.removeOverlay(longPressOverlay);
+		longPressOverlayManager =  new OverlayManager(this, mapView);
+		longPressOverlay = longPressOverlayManager.createOverlay("listenerOverlay2",	getResources().getDrawable(R.drawable.marker));
 
-		managedOverlay2.setOnOverlayGestureListener(new ManagedOverlayGestureDetector.OnOverlayGestureListener() {
+		longPressOverlay.setOnOverlayGestureListener(new ManagedOverlayGestureDetector.OnOverlayGestureListener() {
 			public boolean onDoubleTap(MotionEvent e, ManagedOverlay overlay,
 					GeoPoint point, ManagedOverlayItem item) {
 				mapController.animateTo(point);
@@ -284,7 +284,7 @@ public class MainActivity extends SherlockMapActivity implements IActivity {
 			}
 		});
 
-		overlayManager2.populate();
+		longPressOverlayManager.populate();
 	}
 
 	/**

@@ -479,7 +479,7 @@ public class WakeUpActivity extends SherlockActivity implements LocationListener
             /**
              * Desativa o alarme e volta para a tela principal
              */
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // Order: clear the active flag, drop the notification and the stored wake point,
                 // open the main screen, then stop LocationService and close this screen.
                 PreferencesUtils.savePreference(WakeUpActivity.this, R.string.pref_active, false);

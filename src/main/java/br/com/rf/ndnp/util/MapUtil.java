@@ -179,35 +179,35 @@ public class MapUtil {
 	}
 	
 	public static GeoPoint getGeoPointByAddress(Context context, String address){
-		GeoPoint p1 = null;
-        List<Address> add = new ArrayList<Address>();
+		GeoPoint geoPoint = null;
+        List<Address> addresses = new ArrayList<Address>();
         Geocoder geo = new Geocoder(context);
 
         try {
 
-            add = geo.getFromLocationName(address, 1);
-            if (!(add == null) && add.size() >0)
+            addresses = geo.getFromLocationName(address, 1);
+            if (!(addresses == null) && addresses.size() >0)
             {
             	// The truncating cast matches doubleToInt.
-            	p1 = new GeoPoint((int) (add.get(0).getLatitude() * 1E6), (int) (add.get(0).getLongitude() * 1E6));
+            	geoPoint = new GeoPoint((int) (addresses.get(0).getLatitude() * FACTOR_DOUBLE_TO_INT), (int) (addresses.get(0).getLongitude() * FACTOR_DOUBLE_TO_INT));
             }  
         } catch (IOException e) {
         }
         // Null when nothing is found or the lookup throws.
-        return p1;
+        return geoPoint;
 	}
 	
 	public static String getAddressByGeoPoint(Context context, GeoPoint geoPoint){
 		String address = null;
 
-        List<Address> add = new ArrayList<Address>();
+        List<Address> addresses = new ArrayList<Address>();
         Geocoder geo = new Geocoder(context);
         try {
              // Two results are requested, but only the first is used.
-             add = geo.getFromLocation(intToDouble(geoPoint.getLatitudeE6()), intToDouble(geoPoint.getLongitudeE6()), 2);
-             if (!(add == null) && add.size() >0){
+             addresses = geo.getFromLocation(intToDouble(geoPoint.getLatitudeE6()), intToDouble(geoPoint.getLongitudeE6()), 2);
+             if (!(addresses == null) && addresses.size() >0){
             	 // String concatenation turns a missing street or number into the text "null".
-            	 address = add.get(0).getThoroughfare()+","+add.get(0).getSubThoroughfare();
+            	 address = addresses.get(0).getThoroughfare()+","+addresses.get(0).getSubThoroughfare();
              }
         } catch (IOException e) {
         }

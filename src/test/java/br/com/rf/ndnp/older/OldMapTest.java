@@ -53,7 +53,7 @@ public class OldMapTest {
     public void tearDown() {
         MainActivity.mapView = null;
         MainActivity.mMenu = null;
-        for (String field : new String[] {"managedOverlay", "overlayManager2", "activity"}) {
+        for (String field : new String[] {"managedOverlay", "longPressOverlayManager", "activity"}) {
             ReflectionHelpers.setStaticField(MainActivity.class, field, null);
         }
     }

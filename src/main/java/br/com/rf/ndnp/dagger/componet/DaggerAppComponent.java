@@ -66,7 +66,7 @@ public final class DaggerAppComponent implements AppComponent {
    * The application has no injected members, so this does nothing.
    */
   @Override
-  public void inject(AppApplication bsApplication) {}
+  public void inject(AppApplication app) {}
 
   @Override
   public void inject(FavoritesListActivity favoritesListActivity) {

@@ -278,12 +278,12 @@ class AddFavoriteActivity : AppCompatActivity(), OnMapReadyCallback, AddFavorite
 
         val seekBar = addFav.findViewById<View>(R.id.dialog_add_favorite_distance_seekbar) as SeekBar
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
 
                 val dialogDistance = addFav.findViewById<View>(R.id.dialog_add_favorite_distance) as TextView
                 // Progress is an index into the distances array, e.g. progress 0 picks its first
                 // entry, so the seek bar's max must stay below the array size.
-                distance = resources.getIntArray(R.array.add_favorite_distances)[i]
+                distance = resources.getIntArray(R.array.add_favorite_distances)[progress]
                 dialogDistance.text = Utils.getDistance(distance)
 
 

@@ -61,7 +61,7 @@ private const val SHOW_SUBSCRIPTION = 1
 /**
  * A top-level var, so it lives for the whole process and is visible module-wide.
  */
-internal var mThemeChanged: Boolean = false
+internal var themeChanged: Boolean = false
 
 /**
  * Main config screen
@@ -163,11 +163,11 @@ class ConfigActivity : AppCompatActivity(), ConfigContract.View, BillingClientSt
      */
     private fun updateMaxAlarmVolume() {
         val audio = getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        val na = audio.getStreamMaxVolume(AudioManager.STREAM_ALARM)
+        val alarmMaxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_ALARM)
 
         //Usa o volume máximo do canal Música caso o usuário solicite uso desse canal
         val maxvolume = if (PreferenceHelper.AlarmStream.getAlarmStream(applicationContext))
-            audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) else na
+            audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) else alarmMaxVolume
         //O máximo do SeekBar é o volume máximo do canal menos 3
         findViewById<SeekBar>(R.id.config_seekbar_volume).max = maxvolume - 3
     }
@@ -207,36 +207,36 @@ class ConfigActivity : AppCompatActivity(), ConfigContract.View, BillingClientSt
         //Change listeners
         //================================================================================
         //tipo do alarme
-        findViewById<SwitchCompat>(R.id.config_cb_alarm_stream).setOnCheckedChangeListener { _, b ->
-            mPresenter.changeAlarmStream(b)
-            mAnalyticsHelper.alarmChannel(b)
+        findViewById<SwitchCompat>(R.id.config_cb_alarm_stream).setOnCheckedChangeListener { _, isChecked ->
+            mPresenter.changeAlarmStream(isChecked)
+            mAnalyticsHelper.alarmChannel(isChecked)
         }
         //vibrar ao alarmar
-        findViewById<SwitchCompat>(R.id.config_cb_vibrate).setOnCheckedChangeListener { _, b ->
-            mPresenter.changeVibrate(b)
-            mAnalyticsHelper.alarmVibrate(b)
+        findViewById<SwitchCompat>(R.id.config_cb_vibrate).setOnCheckedChangeListener { _, isChecked ->
+            mPresenter.changeVibrate(isChecked)
+            mAnalyticsHelper.alarmVibrate(isChecked)
         }
         //somente vibrar ao alarmar
-        findViewById<SwitchCompat>(R.id.config_cb_vibrate_only).setOnCheckedChangeListener { _, b ->
-            mPresenter.changeVibrateOnly(b)
-            mAnalyticsHelper.alarmVibrateOnly(b)
+        findViewById<SwitchCompat>(R.id.config_cb_vibrate_only).setOnCheckedChangeListener { _, isChecked ->
+            mPresenter.changeVibrateOnly(isChecked)
+            mAnalyticsHelper.alarmVibrateOnly(isChecked)
         }
         //somente alarmar com bateria fraca
-        findViewById<SwitchCompat>(R.id.config_cb_low_battery).setOnCheckedChangeListener { _, b ->
-            mPresenter.changeLowBattery(b)
-            mAnalyticsHelper.alarmLowBattery(b)
+        findViewById<SwitchCompat>(R.id.config_cb_low_battery).setOnCheckedChangeListener { _, isChecked ->
+            mPresenter.changeLowBattery(isChecked)
+            mAnalyticsHelper.alarmLowBattery(isChecked)
         }
         // Dark theme
-        findViewById<SwitchCompat>(R.id.config_cb_dark_theme).setOnCheckedChangeListener { _, b ->
-            mPresenter.changeDarkTheme(b)
-            mAnalyticsHelper.darkTheme(b)
+        findViewById<SwitchCompat>(R.id.config_cb_dark_theme).setOnCheckedChangeListener { _, isChecked ->
+            mPresenter.changeDarkTheme(isChecked)
+            mAnalyticsHelper.darkTheme(isChecked)
         }
         //volume do alarme
         findViewById<SeekBar>(R.id.config_seekbar_volume).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
 
-            override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
-                mPresenter.changeAlarmVolume(i)
-                mAnalyticsHelper.alarmVolume(i)
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                mPresenter.changeAlarmVolume(progress)
+                mAnalyticsHelper.alarmVolume(progress)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -265,8 +265,8 @@ class ConfigActivity : AppCompatActivity(), ConfigContract.View, BillingClientSt
         findViewById<LinearLayout>(R.id.config_battery_optimization).setOnClickListener { mPresenter.batteryOptimizationClicked() }
 
         //set the version
-        val mTextVersion = findViewById<TextView>(R.id.config_text_version)
-        mTextVersion.text = getString(R.string.config_text_version, "2.6.3", "")
+        val textVersion = findViewById<TextView>(R.id.config_text_version)
+        textVersion.text = getString(R.string.config_text_version, "2.6.3", "")
     }
 
     /**
@@ -410,7 +410,7 @@ class ConfigActivity : AppCompatActivity(), ConfigContract.View, BillingClientSt
             }
             )
             recreate()
-            mThemeChanged = !mThemeChanged
+            themeChanged = !themeChanged
         }, 1000)
     }
 
@@ -669,8 +669,8 @@ class ConfigActivity : AppCompatActivity(), ConfigContract.View, BillingClientSt
     }
 
     override fun finish() {
-        if (mThemeChanged) {
-            mThemeChanged = false
+        if (themeChanged) {
+            themeChanged = false
             setResult(Activity.RESULT_OK)
         }
         super.finish()

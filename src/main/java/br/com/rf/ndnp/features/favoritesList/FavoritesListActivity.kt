@@ -149,18 +149,18 @@ class FavoritesListActivity : AppCompatActivity(), FavoritesContract.View,
 	private fun checkAppUpdate() {
 		// Runs 3000 ms after creation on the main thread's looper.
 		Handler().postDelayed({
-			var mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
-			mFirebaseRemoteConfig.setDefaults(R.xml.remote_config_default)
-			mFirebaseRemoteConfig.fetch()
+			val remoteConfig = FirebaseRemoteConfig.getInstance()
+			remoteConfig.setDefaults(R.xml.remote_config_default)
+			remoteConfig.fetch()
 				.addOnCompleteListener(this) { task ->
 					if (task.isSuccessful) {
 						// Fetched values are activated only on success. Otherwise the last
 						// activated values or the XML defaults are read.
-						mFirebaseRemoteConfig.activateFetched()
+						remoteConfig.activateFetched()
 					}
 					
 					val currentVersion =
-						mFirebaseRemoteConfig.getLong("current_version")
+						remoteConfig.getLong("current_version")
 							.toInt()
 					// The banner is shown only when the remote current_version is above 39.
 					if (currentVersion > 39) {
@@ -233,13 +233,13 @@ class FavoritesListActivity : AppCompatActivity(), FavoritesContract.View,
 		/*
 			Enabled location providers; null or empty when location is turned off
 		 */
-		val locationMode = Settings.Secure.getString(
+		val allowedProviders = Settings.Secure.getString(
 			contentResolver, Settings.Secure
 				.LOCATION_PROVIDERS_ALLOWED
 		)
 		// No enabled providers means location is off, so the user is sent to the location settings
 		// instead of starting.
-		if (locationMode == null || locationMode == "") {
+		if (allowedProviders == null || allowedProviders == "") {
 			/*
 			Scenario to user doesn't have GPS enabled
 		 */
