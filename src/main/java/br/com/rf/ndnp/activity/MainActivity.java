@@ -752,7 +752,7 @@ public class MainActivity extends SherlockMapActivity implements IActivity {
 			}
 
 			if (distance != null && distance.length() > 0) {
-				txtDistanceBetween.setText(String.valueOf(distance));
+				txtDistanceBetween.setText(distance);
 			} else {
 				txtDistanceBetween.setText("Nao Encontrada");
 			}

@@ -246,7 +246,7 @@ public class WakeUpActivity extends SherlockActivity implements LocationListener
         // and uses the default locale's decimal separator.
         if (distance > 999) {
             DecimalFormat df = new DecimalFormat("#.#");
-            distanceFormated = df.format((double) distance / (double) 1000);
+            distanceFormated = df.format((double) distance / 1000);
         } else {
             distanceFormated = "" + distance;
         }
@@ -424,7 +424,6 @@ public class WakeUpActivity extends SherlockActivity implements LocationListener
         wakeLocation = new Location("wakeupLocation");
         wakeLocation.setLatitude(MapUtil.intToDouble(PreferencesUtils.getIntPreference(this, R.string.pref_wakeLatitude, 0)));
         wakeLocation.setLongitude(MapUtil.intToDouble(PreferencesUtils.getIntPreference(this, R.string.pref_wakeLongitude, 0)));
-        Math.round(mLocation.distanceTo(wakeLocation));
         executeUpdateTask();
     }
 
@@ -578,7 +577,7 @@ public class WakeUpActivity extends SherlockActivity implements LocationListener
             }
             // Escrevo a Distancia entre os pontos
             if(distance != null && distance.length() > 0) {
-                txtDistanceBetween.setText(String.valueOf(distance));
+                txtDistanceBetween.setText(distance);
                 // The unit falls back to "Km" if metric is null.
                 txtMetricDistanceBetween.setText(metric != null ? metric : "Km");
             } else {

@@ -39,9 +39,9 @@ public class PreferencesAdvanced extends PreferenceActivity implements IActivity
 	}
 
 	public void loadComponents() {
-		about  = (Preference) findPreference(getResources().getString(R.string.pref_about));
-		rate = (Preference) findPreference(getString(R.string.pref_rate));
-		email = (Preference) findPreference(getString(R.string.pref_email));
+		about  = findPreference(getResources().getString(R.string.pref_about));
+		rate = findPreference(getString(R.string.pref_rate));
+		email = findPreference(getString(R.string.pref_email));
 	}
 
 	public void loadListners(){

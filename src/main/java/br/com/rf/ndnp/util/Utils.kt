@@ -9,7 +9,7 @@ object Utils {
 
         // Values from 1 to 999 show as metres. Anything else shows as km with at most one decimal,
         // e.g. 1500 → "1.5km", 2000 → "2km".
-        return if (1 > distance || 999 < distance) {
+        return if (distance < 1 || distance > 999) {
             val formatter = NumberFormat.getNumberInstance() as DecimalFormat
             formatter.applyPattern("#.#")
             "${formatter.format(distance.toFloat() / 1000)}km"

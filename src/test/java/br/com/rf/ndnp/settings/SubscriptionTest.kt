@@ -172,7 +172,7 @@ class SubscriptionTest {
             if (subscriber) subscribe()
             val listController = openList()
             val list = listController.get()
-            AlarmActiveActivity.StartActivity.startActivity(list, Favorite("Casa", 500, -23.5, -46.6))
+            AlarmActiveActivity.startActivity(list, Favorite("Casa", 500, -23.5, -46.6))
             val active = Robolectric.buildActivity(AlarmActiveActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
             idle()
             assertEquals(!subscriber, shown(list, R.id.adView))

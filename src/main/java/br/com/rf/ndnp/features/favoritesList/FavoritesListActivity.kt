@@ -105,7 +105,7 @@ class FavoritesListActivity : AppCompatActivity(), FavoritesContract.View,
 		// else.
 		if (intent.getBooleanExtra(Constants.Extra.EXTRA_STOP_ALARM, false)) {
 			mAnalyticsHelper.cancelAlarm()
-			LocationUpdateService.LocationUpdateServiceCompanion.stopService(this)
+			LocationUpdateService.stopService(this)
 		}
 		
 		// The instance is not kept here. mPresenter is only assigned in setPresenter and must be
@@ -251,7 +251,7 @@ class FavoritesListActivity : AppCompatActivity(), FavoritesContract.View,
 			}.show()
 		} else {
 			mAnalyticsHelper.startAlarm(favorite.label)
-			AlarmActiveActivity.StartActivity.startActivity(this, favorite)
+			AlarmActiveActivity.startActivity(this, favorite)
 		}
 	}
 	

@@ -68,7 +68,7 @@ class LocationUpdateService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         mContext = this@LocationUpdateService
-        mVibrator = applicationContext!!.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+        mVibrator = applicationContext.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
 
         // A sticky restart can deliver a null intent. With no favorite there is nothing to watch,
         // so the service stops itself.
